@@ -1,0 +1,6 @@
+class ActionCancelException extends RuntimeException {
+    public
+    ActionCancelException() {
+	super( "Directory Load Canceled" );
+    };
+};
