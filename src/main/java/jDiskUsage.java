@@ -14,6 +14,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
@@ -101,6 +103,11 @@ public class jDiskUsage extends JFrame
 	fileSizePane.addMouseListener(new MouseAdapter() {
             public void mouseReleased(MouseEvent e) {
                 fileSizePane_mouseReleased(e);
+            }
+	});
+	fileSizePane.addKeyListener(new KeyAdapter() {
+            public void keyPressed(KeyEvent e) {
+                fileSizePane_keyPressed(e);
             }
 	});
 	fileSizePane.addComponentListener(new ComponentAdapter() {
@@ -400,6 +407,7 @@ public class jDiskUsage extends JFrame
     {
 	fileSizePane_componentResized( null );
 	fileSizePane.setEnabled( true );
+	fileSizePane.requestFocus();
 	browseButton.setEnabled( true );
 	cancelButton.setEnabled( false );
 	statusBarText = new StringBuffer( "Finished loading " )
@@ -448,8 +456,20 @@ public class jDiskUsage extends JFrame
     void
     fileSizePane_mouseReleased( MouseEvent e )
     {
+	fileSizePane.requestFocus();
 	if ( e.isPopupTrigger() || ( e.getModifiers() & InputEvent.BUTTON1_MASK ) == 0 )
 	    popupMenu.show( e.getComponent(), e.getX() - 2, e.getY() - 2 );
+    }
+
+    void
+    fileSizePane_keyPressed( KeyEvent e )
+    {
+	switch ( e.getKeyCode() ) {
+	case KeyEvent.VK_LEFT:  directoryUp(); break;
+	case KeyEvent.VK_RIGHT: directoryFirstChild(); break;
+	case KeyEvent.VK_UP:    directoryPreviousSibling(); break;
+	case KeyEvent.VK_DOWN:  directoryNextSibling(); break;
+	}
     }
 
     void
