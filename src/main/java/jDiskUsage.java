@@ -32,6 +32,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import karl.io.DirectoryNode;
 import karl.swing.GuiThreadGroup;
@@ -372,19 +373,39 @@ public class jDiskUsage extends JFrame
 				       try {
 					   n.getTotalSize();
 					   _base = n;
-				       } catch ( ActionCancelException e ) {
-					   endReload();
-					   statusBarText = new StringBuffer().append( "Stopped loading: " )
-					       .append( e.getMessage() ).toString();
-					   statusBarUpdate.trigger();
+				       } catch ( final ActionCancelException e ) {
+					   SwingUtilities.invokeLater( new Runnable() {
+					       public void
+					       run() {
+						   endReload();
+						   statusBarText = new StringBuffer().append( "Stopped loading: " )
+						       .append( e.getMessage() ).toString();
+						   statusBarUpdate.trigger();
+					       }
+					   } );
 					   return;
-				       } catch ( VirtualMachineError e ) {
+				       } catch ( final VirtualMachineError e ) {
 					   n.close();
 					   System.gc();
 					   GuiThreadGroup.error( jDiskUsage.this, Thread.currentThread(), e );
+					   SwingUtilities.invokeLater( new Runnable() {
+					       public void
+					       run() {
+						   endReload();
+						   statusBarText = new StringBuffer().append( "Stopped loading: " )
+						       .append( e.toString() ).toString();
+						   statusBarUpdate.trigger();
+					       }
+					   } );
+					   return;
 				       }
-				       fileField.setText(_base.getFile().getAbsolutePath());
-				       endReload() ;
+				       SwingUtilities.invokeLater( new Runnable() {
+					   public void
+					   run() {
+					       fileField.setText(_base.getFile().getAbsolutePath());
+					       endReload() ;
+					   }
+				       } );
 				   }
 			       }, "jdu directory loading" );
 	t.start();

@@ -1,21 +1,28 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Robot;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.EventObject;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -57,20 +64,34 @@ class jDiskUsageTest {
 	while (!condition.getAsBoolean()) Thread.sleep(20);
     }
 
+    // the windows whose opening the event thread has passed on
+    static final Set<Window> opened = Collections.synchronizedSet(new HashSet<>());
+    static {
+	Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+	    if (e.getID() == WindowEvent.WINDOW_OPENED) opened.add((Window) e.getSource());
+	}, AWTEvent.WINDOW_EVENT_MASK);
+    }
+
+    // the content of an open dialog that holds a component of the given type
+    static Component dialog(Class<?> type) throws Exception {
+	Component[] found = new Component[1];
+	waitUntil(() -> {
+	    for (Window w : Window.getWindows())
+		if (w.isShowing() && opened.contains(w) && w instanceof JDialog
+		    && type.isInstance(((JDialog) w).getContentPane().getComponent(0)))
+		    found[0] = ((JDialog) w).getContentPane().getComponent(0);
+	    return found[0] != null;
+	});
+	return found[0];
+    }
+
     // presses browse and approves the chooser on dir
     static void browse(jDiskUsage f, File dir) throws Exception {
 	SwingUtilities.invokeLater(() -> f.browseButton.doClick());
-	JFileChooser[] fc = new JFileChooser[1];
-	waitUntil(() -> {
-	    for (Window w : Window.getWindows())
-		if (w.isShowing() && w instanceof JDialog
-		    && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser)
-		    fc[0] = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
-	    return fc[0] != null;
-	});
+	JFileChooser fc = (JFileChooser) dialog(JFileChooser.class);
 	SwingUtilities.invokeAndWait(() -> {
-	    fc[0].setSelectedFile(dir);
-	    fc[0].approveSelection();
+	    fc.setSelectedFile(dir);
+	    fc.approveSelection();
 	});
     }
 
@@ -134,7 +155,7 @@ class jDiskUsageTest {
     void cancelStopsTheLoadAndKeepsTheChart() throws Exception {
 	File dir = tree();
 	CountDownLatch held = new CountDownLatch(1), go = new CountDownLatch(1);
-	boolean[] hold = new boolean[1];
+	boolean[] hold = new boolean[1], onEventThread = { true };
 	jDiskUsage f = new jDiskUsage() {
 	    public void event(EventObject e) {
 		if (hold[0]) {
@@ -142,6 +163,10 @@ class jDiskUsageTest {
 		    try { go.await(); } catch (InterruptedException x) {}
 		}
 		super.event(e);
+	    }
+	    void endReload() {
+		onEventThread[0] &= SwingUtilities.isEventDispatchThread();
+		super.endReload();
 	    }
 	};
 	File big = new File(dir, "big");
@@ -155,6 +180,23 @@ class jDiskUsageTest {
 	waitUntil(() -> f.statusBarText.equals("Stopped loading: Directory Load Canceled"));
 	assertEquals(big.getAbsolutePath(), f.fileField.getText());
 	assertEquals(List.of(big + "/ (60.0 k)", "f (60.0 k)"), chart(f));
+	assertTrue(onEventThread[0]);
+    }
+
+    @Test
+    void errorWhileLoadingOffersToExitAndStopsTheLoad() throws Exception {
+	File dir = tree();
+	jDiskUsage f = new jDiskUsage() {
+	    public void event(EventObject e) {
+		throw new OutOfMemoryError("no room");
+	    }
+	};
+	browse(f, dir);
+	JOptionPane pane = (JOptionPane) dialog(JOptionPane.class);
+	assertTrue(pane.getMessage().toString().contains("Exit Program?"));
+	SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.NO_OPTION));
+	waitUntil(() -> f.statusBarText.equals("Stopped loading: java.lang.OutOfMemoryError: no room"));
+	assertTrue(f.browseButton.isEnabled());
     }
 
     @Test

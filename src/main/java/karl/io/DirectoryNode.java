@@ -69,6 +69,7 @@ public class DirectoryNode
 	 else
 	   _cache_is_parent = true;
 	 _base = clone._base;
+	 _is_link = clone._is_link;
 	 _childGroups = clone._childGroups;
 	 _self_size = clone._self_size;
 	 _self_size_disk = clone._self_size_disk;
@@ -153,7 +154,7 @@ public class DirectoryNode
       if(_total_size == SIZE_UNDESCENDED)
 	walkChildren();
     
-      if(_base.isDirectory())
+      if(_childGroups != null)
 	return _childGroups[mask].total_size;
     return 0;
    }
@@ -217,6 +218,9 @@ public class DirectoryNode
       if(_childGroups == null)
 	// Got to walk
 	walkChildren();
+      if(_childGroups == null)
+	// Links are not walked
+	return null;
       
       // Calling parent? allow sep.
       if(_base == null)
@@ -384,7 +388,7 @@ public class DirectoryNode
     if(n._childGroups == null)
       return null;
       int me = n._childGroups[mask].children.indexOf(this);
-    if(me >= n._childGroups[mask].children.size() - 1)
+    if(me >= 0 && me >= n._childGroups[mask].children.size() - 1)
     {
       mask = mask2;
       me = -1;
@@ -400,6 +404,10 @@ public class DirectoryNode
 	  me = -1;
 	}
       }
+    if(n._childGroups[mask].children.isEmpty())
+      mask = (mask == mask1) ? mask2 : mask1;
+    if(n._childGroups[mask].children.isEmpty())
+      return null;
       return (DirectoryNode)n._childGroups[mask].children.get(me + 1);
    }
    
@@ -432,6 +440,13 @@ public class DirectoryNode
 	  me = n._childGroups[mask].children.size();
 	}
       }
+    if(n._childGroups[mask].children.isEmpty())
+    {
+      mask = (mask == mask1) ? mask2 : mask1;
+      me = n._childGroups[mask].children.size();
+    }
+    if(n._childGroups[mask].children.isEmpty())
+      return null;
       return (DirectoryNode)n._childGroups[mask].children.get(me - 1);
    }
    
@@ -440,7 +455,7 @@ public class DirectoryNode
       _listener = listener;
       if(_total_size == SIZE_UNDESCENDED)
 	walkChildren();
-    if(_childGroups == null)
+    if(_childGroups == null || _childGroups[mask1].children.isEmpty())
       return null;
       return (DirectoryNode)_childGroups[mask1].children.get(0);
    }

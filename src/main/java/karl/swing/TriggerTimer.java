@@ -71,6 +71,14 @@ public class TriggerTimer extends javax.swing.Timer {
 	}
 
 	/**
+	 * Override.  Restart immediately, without the lazy stop.
+	 */
+	public void restart() {
+		stopNow();
+		start();
+	}
+
+	/**
 	 * Whether the current time lies within the triggered period.
 	 */
 	public boolean isTriggered() {

@@ -50,6 +50,10 @@ class DirectoryNodeTest {
 			if (((DirectoryNode) o).getFile().getName().equals("link")) link = (DirectoryNode) o;
 		assertEquals(0, link.getTotalSize());
 		assertTrue(link.getChildren(DirectoryNode.MASK_ALL).isEmpty());
+		assertEquals(0, link.getChildrenSize(DirectoryNode.MASK_ALL));
+		assertTrue(new DirectoryNode(link.getFile(), n.getCache()).getChildren(DirectoryNode.MASK_ALL).isEmpty());
+		File below = new File(dir, "link/x");
+		assertEquals(below, new DirectoryNode(below, n.getCache()).getFile());
 	}
 
 	@Test
@@ -132,5 +136,24 @@ class DirectoryNodeTest {
 		assertEquals(first, f.getNextSibling(0, 1, null));
 		assertEquals(f, first.getPreviousSibling(0, 1, null));
 		assertEquals(last, f.getPreviousSibling(0, 1, null));
+	}
+
+	@Test
+	void siblingsSkipAnEmptyGroupAndNoFirstChildIsNull() throws Exception {
+		File dir = dir();
+		file(new File(dir, "d1/x"), 1);
+		file(new File(dir, "d1/y"), 1);
+		file(new File(dir, "d2/x"), 1);
+		Object[] dirs = new DirectoryNode(dir).getChildren(0).toArray();
+		DirectoryNode first = (DirectoryNode) dirs[0], last = (DirectoryNode) dirs[1];
+		assertEquals(first, last.getNextSibling(0, 1, null));
+		assertEquals(last, first.getPreviousSibling(0, 1, null));
+		DirectoryNode d1 = new DirectoryNode(new File(dir, "d1"));
+		Object[] files = d1.getChildren(1).toArray();
+		DirectoryNode x = (DirectoryNode) files[0], y = (DirectoryNode) files[1];
+		assertNull(d1.getFirstChild(0, 1, null));
+		assertEquals(y, x.getNextSibling(0, 1, null));
+		assertEquals(y, x.getPreviousSibling(0, 1, null));
+		assertNull(x.getNextSibling(0, -1, null));
 	}
 }

@@ -30,4 +30,15 @@ class TriggerTimerTest {
 		assertEquals(seen[0], heard.get());
 		t.stopNow();
 	}
+
+	@Test
+	@Timeout(10)
+	void restartKeepsTheTimerRunning() throws Exception {
+		TriggerTimer t = new TriggerTimer(50, null);
+		t.start();
+		t.restart();
+		Thread.sleep(300);
+		assertTrue(t.isRunning());
+		t.stopNow();
+	}
 }
