@@ -44,7 +44,7 @@ public class jDiskUsage extends JFrame
     // currently displaying directories and files
     // file bit mask, this displays files, also
     private int _displayColumns = 4;
-    private int _displayMask = 4;
+    private int _displayMask = DirectoryNode.MASK_ALL;
     private int _secondDisplayMask = -1;
     // the base directory
     DirectoryNode _base = null;
@@ -500,14 +500,14 @@ public class jDiskUsage extends JFrame
 	boolean showHidden = showHiddenCheckItem.getState();
 	boolean showAll = showFiles && showHidden;
 	if ( showAll ) {
-	    _displayMask = 4;
+	    _displayMask = DirectoryNode.MASK_ALL;
 	    _secondDisplayMask = -1;
 	} else if ( showFiles ) {
 	    _displayMask = 0;
-	    _secondDisplayMask = 1;
+	    _secondDisplayMask = DirectoryNode.MASK_FILE;
 	} else if ( showHidden ) {
 	    _displayMask = 0;
-	    _secondDisplayMask = 2;
+	    _secondDisplayMask = DirectoryNode.MASK_HIDDEN;
 	} else {
 	    _displayMask = 0;
 	    _secondDisplayMask = -1;

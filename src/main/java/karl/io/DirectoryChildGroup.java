@@ -12,8 +12,7 @@ class DirectoryChildGroup
 
    public boolean add(DirectoryNode f)
    {
-      // 4 means all
-    if(stat != 4)
+    if(stat != DirectoryNode.MASK_ALL)
       {
 	 if(((stat & DirectoryNode.MASK_FILE) == 0) ^ f.getFile().isDirectory())
 	   return false;

@@ -30,14 +30,14 @@ public class DirectoryNode
    private boolean _cache_is_parent = false; // true if an existing ancestor of bas
    private long _self_size = 0;
    private long _self_size_disk = 0; // on disk
-   private long _total_size = -9223372036854775808L;
-   private long _total_size_disk = -9223372036854775808L;
+   private long _total_size = SIZE_UNDESCENDED;
+   private long _total_size_disk = SIZE_UNDESCENDED;
    private boolean _is_link = false; // Don't walk children to avoid recursion
    private EventListener _listener = null;
    private DirectoryChildGroup[] _childGroups = null;
    
    static final File VIRTUAL_ROOT = new File("/");
-   static final long SIZE_UNDESCENDED = -9223372036854775808L;
+   static final long SIZE_UNDESCENDED = Long.MIN_VALUE;
 
    static final public int MASK_FILE  = 1;
    static final public int MASK_HIDDEN = 1 << 1;
