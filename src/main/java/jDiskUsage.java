@@ -322,7 +322,6 @@ public class jDiskUsage extends JFrame
     void
     fileSizePane_componentResized(ComponentEvent e)
     {
-	fileSizePane.getComponents();
 	fileSizePane.removeAll();
 	fileSizePane.repaint();
 	if ( _base != null )

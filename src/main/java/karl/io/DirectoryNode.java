@@ -162,9 +162,7 @@ public class DirectoryNode
    // Path component starting at startoffset, skipping leading separators
    public static String subdirName(String path, int startoffset)
    {
-    int j = startoffset;
-    
-      j = path.indexOf(File.separator, startoffset);
+      int j = path.indexOf(File.separator, startoffset);
       
     while(j == startoffset)
       {

@@ -50,14 +50,14 @@ public class ImmutableCollection implements Collection {
 	 * Get an array of the contributing objects.
 	 */
 	public Object[] toArray() {
-		return (Object[]) _c.toArray().clone();
+		return _c.toArray().clone();
 	}
 	
 	/**
 	 * Fill the provided array with collection objects.
 	 */
 	public Object[] toArray(Object[] a) {
-		return (Object[]) _c.toArray(a).clone();
+		return _c.toArray(a).clone();
 	}
 	
 	/**
