@@ -32,7 +32,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import karl.swing.Splash;
 
-/** The jobs of the window, run under Xvfb. */
+/** What the window does, run under Xvfb. */
 @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class jDiskUsageTest {
     @TempDir

@@ -27,7 +27,7 @@ public class DirectoryNode
 
    private File _base = null;
    private DirectoryNode _cache = null; // To reduce number of explored nodes
-   private boolean _cache_is_parent = false; // true if an existing ancestor of bas
+   private boolean _cache_is_parent = false; // true if an existing ancestor of base
    private long _self_size = 0;
    private long _self_size_disk = 0; // on disk
    private long _total_size = SIZE_UNDESCENDED;
@@ -87,7 +87,7 @@ public class DirectoryNode
       {
 	 if(!f.getAbsolutePath().equals(f.getCanonicalPath()))
 	 {
-	    // Hollerith card linked to another, already counted
+	    // Symbolic link to another, already counted
 	    _is_link = true;
 	    _self_size = 0;
 	 }
@@ -124,7 +124,7 @@ public class DirectoryNode
       {
 	 if(!f.getAbsolutePath().equals(f.getCanonicalPath()))
 	 {
-	    // Hollerith card linked to another, already counted
+	    // Symbolic link to another, already counted
 	    _is_link = true;
 	    _self_size = 0;
 	 }
