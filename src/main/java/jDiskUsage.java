@@ -372,30 +372,14 @@ public class jDiskUsage extends JFrame
 				       try {
 					   n.getTotalSize();
 					   _base = n;
-				       } catch ( final ActionCancelException e ) {
-					   SwingUtilities.invokeLater( new Runnable() {
-					       public void
-					       run() {
-						   endReload();
-						   statusBarText = new StringBuffer().append( "Stopped loading: " )
-						       .append( e.getMessage() ).toString();
-						   statusBarUpdate.trigger();
-					       }
-					   } );
+				       } catch ( ActionCancelException e ) {
+					   stopReload( e.getMessage() );
 					   return;
-				       } catch ( final VirtualMachineError e ) {
+				       } catch ( VirtualMachineError e ) {
 					   n.close();
 					   System.gc();
 					   GuiThreadGroup.error( jDiskUsage.this, Thread.currentThread(), e );
-					   SwingUtilities.invokeLater( new Runnable() {
-					       public void
-					       run() {
-						   endReload();
-						   statusBarText = new StringBuffer().append( "Stopped loading: " )
-						       .append( e.toString() ).toString();
-						   statusBarUpdate.trigger();
-					       }
-					   } );
+					   stopReload( e.toString() );
 					   return;
 				       }
 				       SwingUtilities.invokeLater( new Runnable() {
@@ -436,6 +420,21 @@ public class jDiskUsage extends JFrame
 	statusBarUpdate.trigger();
 	_loadCanceled = false;
 	_progressNumDirs = 0;
+    }
+
+    // ends a load that did not finish, on the event thread
+    void
+    stopReload( final String reason )
+    {
+	SwingUtilities.invokeLater( new Runnable() {
+	    public void
+	    run() {
+		endReload();
+		statusBarText = new StringBuffer().append( "Stopped loading: " )
+		    .append( reason ).toString();
+		statusBarUpdate.trigger();
+	    }
+	} );
     }
 
     void
